@@ -1,0 +1,177 @@
+package app.logging;
+
+import android.content.Context;
+import android.os.Build;
+import android.text.TextUtils;
+
+import com.baijiayun.log.R;
+import com.prisavan.App;
+import com.prisavan.activities.MainActivity;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Builds log entries as JSON, buffers them in App.pendingLogs and sends the whole buffer in one
+ * request.
+ */
+public class ApiLogReporter {
+
+    /**
+     * Returns whatever fields were set before any exception, because the outer catch never
+     * rethrows. A null argument leaves its key out, since org.json removes a key that is put with
+     * a null value.
+     */
+    public static JSONObject buildLogObject(Context ctx,
+                                            String level,
+                                            String operationType,
+                                            String appPageName,
+                                            String appPageStayTime,
+                                            String path,
+                                            String parameter,
+                                            String statusCode,
+                                            String errorMessage,
+                                            String exception,
+                                            String requestHandleTime,
+                                            String requestSize,
+                                            String responseSize,
+                                            String serviceLatency,
+                                            String apinameParam) {
+        JSONObject result = new JSONObject();
+        try {
+            result.put("Level", level);
+            result.put("Market", App.market);
+            // The checks run in order and the first match wins. An app that matches none reports
+            // "3".
+            String projectBelong = "3";
+            if(MainActivity.isFreeBarApp()) projectBelong = "1";
+            else if(MainActivity.isTfkingApp()) projectBelong = "2";
+            else if(MainActivity.isModuleApp() || MainActivity.isClassroomApp()) projectBelong = "0";
+            result.put("Projectbelong",projectBelong);
+
+            String appId = "com.cloudquestionbank_health";
+            result.put("appId", appId);
+
+            String appName = ctx.getString(R.string.app_name);
+            result.put("appName", appName);
+
+            ctx.getPackageManager();
+            String appVersion = "2.5.5";
+            result.put("appVersion", appVersion);
+
+            // 获取 IP 失败时忽略，不影响其余字段
+            try {
+                String ip = NetworkUtil.getIpAddress();
+                result.put("clientIp", ip);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+            result.put("EquipmentType", String.format("%s %s", Build.BRAND, Build.MODEL));
+
+            String equipmentId = DialogCloseListener.getEquipmentId(ctx);
+            result.put("EquipmentID", equipmentId);
+
+            result.put("OS", "android");
+
+            result.put("OperationType", operationType);
+
+            result.put("AppPageName", appPageName);
+            // A null or non-numeric stay time throws here, which stops filling at this point, so
+            // every later field is missing from the returned object. A zero or negative value only
+            // omits this key.
+            if(Integer.valueOf(appPageStayTime) > 0){
+                result.put("AppPageStayTime", appPageStayTime);
+
+            }
+
+            result.put("apiGroupName", App.useNewApi ? "示例新版接口" : "");
+
+            result.put("apiName", apinameParam);
+
+
+            String apiStage = "PE";
+            // "test" is checked first, so a URL containing both markers reports TEST.
+            if(App.serverUrl.contains("test")){
+                apiStage = "TEST";
+            }else if(App.serverUrl.contains("yufa")){
+                apiStage = "YUFA";
+            }
+            result.put("apiStage", apiStage);
+
+            result.put("httpMethod", "POST");
+
+            String uri = path;
+            result.put("path", uri);
+
+            String query = parameter;
+            result.put("Parameter", query);
+
+            result.put("domain", App.useNewApi ? "logapi.example" : "");
+
+            String responseCode = statusCode;
+            result.put("statusCode", responseCode);
+
+            result.put("errorMessage", errorMessage);
+
+            result.put("exception",exception);
+
+            result.put("requestHandleTime", requestHandleTime);
+
+            String requestId = "";
+            result.put("requestId", requestId);
+
+            result.put("requestSize", requestSize);
+
+            result.put("responseSize", responseSize);
+
+            result.put("serviceLatency", serviceLatency);
+
+        } catch (Exception e1) {
+            e1.printStackTrace();
+        }
+        return result;
+    }
+
+
+    /**
+     * With no network the buffered logs are discarded rather than kept for a later attempt.
+     */
+    public static void uploadLogs(JSONArray logs) throws JSONException {
+        if(!NetworkUtil.isNetworkAvailable(App.getContext()))
+        {
+            App.pendingLogs = null;
+            return ;
+        }
+        JSONObject uploadParam = new JSONObject();
+        uploadParam.put("__logs__", logs);
+        // Falls back to the URL resource when App.logUploadUrl is empty. On success
+        // App.pendingLogs is cleared as it stands at callback time, so entries added after this
+        // call started are dropped too.
+        HttpUtil.postJson(App.logUploadUrl.isEmpty() ? org.xutils.x.app().getResources().getString(com.prisavan.R.string.upLoadLogUrl) : App.logUploadUrl , uploadParam, response -> {
+                    FileLogger.debug("日志","阿里日志发送成功：");
+                    App.pendingLogs = null;
+                },
+                volleyError -> {
+                    // 空响应也视为发送成功
+                    if (TextUtils.equals("org.json.JSONException: End of input at character 0 of ", volleyError.getMessage())) {
+                        FileLogger.debug("日志", "阿里日志发送成功！");
+                        App.pendingLogs = null;
+                    } else {
+                        FileLogger.debug("日志", "阿里日志发送失败：" + volleyError.getMessage());
+                    }
+                });
+    }
+
+    public static void addLog(Context ctx, String level, String operationType, String appPageName, String appPageStayTime, String path, String parameter,
+                                        String statusCode, String errorMessage, String exception, String requestHandleTime, String requestSize,
+                                        String responseSize, String serviceLatency, String apinameParam) {
+        // Creates the buffer again after an upload has cleared it.
+        if (App.pendingLogs == null) App.pendingLogs = new JSONArray();
+        JSONObject log = ApiLogReporter.buildLogObject(ctx, level, operationType, appPageName, appPageStayTime, path, parameter,
+                statusCode,errorMessage,exception,requestHandleTime, requestSize, responseSize, serviceLatency, apinameParam);
+        App.pendingLogs.put(log);
+    }
+
+}

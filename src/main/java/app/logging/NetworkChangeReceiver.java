@@ -1,0 +1,94 @@
+package app.logging;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import com.growingio.android.sdk.autoburry.VdsAgent;
+
+/**
+ * Registers itself as soon as it is constructed, so each instance must be released with
+ * unregister.
+ */
+public class NetworkChangeReceiver extends BroadcastReceiver {
+
+    public NetworkListener listener;
+    /**
+     * 1:wifi  0:wap
+     */
+    public int networkType;
+    private Context appContext;
+
+    public NetworkChangeReceiver(Context context, NetworkListener listener) {
+        this.appContext = context;
+        this.listener = listener;
+
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
+        intentFilter.addAction("com.cloudquestionbank_health");
+        // The package-name action lets a broadcast with that action force a re-check and a
+        // listener callback.
+        appContext.registerReceiver(this, intentFilter);
+    }
+
+    public void unregister() {
+        try {
+            if (appContext != null) {
+                // Exceptions here are swallowed, including the one from unregistering twice.
+                appContext.unregisterReceiver(this);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Leaves appContext and listener null, so unregister does nothing and no callback is made.
+     */
+    public NetworkChangeReceiver() {
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        VdsAgent.onBroadcastReceiver(this, context, intent);
+        ConnectivityManager connectivityManager = (ConnectivityManager) context
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (connectivityManager == null) {
+            return;
+        }
+        NetworkInfo mMobile = connectivityManager
+                .getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        NetworkInfo mWifi = connectivityManager
+                .getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        NetworkInfo netWorkInfo = connectivityManager.getActiveNetworkInfo();
+
+        // If the device reports no mobile or no Wi-Fi network info, no callback is made at all.
+        if (mMobile != null && mWifi != null) {
+
+            if (mMobile != null && mWifi != null) {
+                if (netWorkInfo == null || !netWorkInfo.isConnected()) {
+                    networkType = -1;
+                } else if (mMobile.isConnected()) {
+                    networkType = 0;
+                } else if (mWifi.isConnected()) {
+                    networkType = 1;
+                }
+            }
+
+            if (listener != null) {
+                listener.onNetworkChanged(networkType);
+            }
+        }
+    }
+
+    public interface NetworkListener {
+        /**
+         * @param networkType -1: no network, 0:mWap,1:WIFI
+         */
+        void onNetworkChanged(int networkType);
+    }
+
+}
