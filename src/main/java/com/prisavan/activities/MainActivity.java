@@ -244,6 +244,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             // activity's handler; otherwise tabs are built from the stored value.
             String category = PreferenceManager.getDefaultSharedPreferences(context).getString("App_category", null);
             if (TextUtils.isEmpty(category)) {
+                pendingTabType = tag;
                 SelectSubjectActivity.requestCategory(context, handler, "1414");
             } else {
                 homeSelectCourse = new Gson().fromJson(category, HomeSelectCourse.class);

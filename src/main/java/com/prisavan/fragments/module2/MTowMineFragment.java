@@ -1,0 +1,6 @@
+package com.prisavan.fragments.module2;
+
+import com.prisavan.fragments.BaseFragment;
+
+public class MTowMineFragment extends BaseFragment {
+}
