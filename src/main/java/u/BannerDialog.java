@@ -15,11 +15,9 @@ import com.prisavan.bean.ViewPagerBanner;
 
 /** The home ad popup: the ad's banner, which opens its link, and a close button. */
 public class BannerDialog extends Dialog {
-    public final ViewPagerBanner banner;
 
     public BannerDialog(final Context context, final ViewPagerBanner banner) {
         super(context);
-        this.banner = banner;
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_banner);
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));

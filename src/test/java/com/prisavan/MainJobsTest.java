@@ -63,10 +63,12 @@ public class MainJobsTest extends AppTestBase {
 
     @Test
     public void adForTheCurrentCourseOpensTheBannerPopup() throws Exception {
-        launch(new Intent());
-        BannerDialog banner = shownDialog(BannerDialog.class);
-        assertEquals("基础知识冲刺班 限时优惠", ((TextView) banner.findViewById(R.id.banner_title_tv)).getText().toString());
-        assertEquals("http://127.0.0.1:8080/ad/1", banner.banner.getLink());
+        MainActivity main = launch(new Intent());
+        TextView banner = shownDialog(BannerDialog.class).findViewById(R.id.banner_title_tv);
+        assertEquals("基础知识冲刺班 限时优惠", banner.getText().toString());
+        banner.performClick();
+        assertEquals("http://127.0.0.1:8080/ad/1", shadowOf(main).getNextStartedActivity().getDataString());
+        assertNull(shownDialog(BannerDialog.class));
     }
 
     @Test
@@ -85,8 +87,8 @@ public class MainJobsTest extends AppTestBase {
     public void classJumpWithClassesOpensSubjectChoiceWithTheJumpCourse() throws Exception {
         server.data.getAsJsonObject("classTabbar").getAsJsonObject("1414").addProperty("isShow", "1");
         App.classJumpInfo = new JumpParam(9527, null, "1414");
-        App.classJumpCourse = new CourseListBean("102", "相关专业知识");
         MainActivity main = launch(new Intent());
+        App.classJumpCourse = App.getInstance().homeSelectCourse.getCourseList().get(1);
         resumeWithJump(9527);
         Intent started = shadowOf(main).getNextStartedActivity();
         assertEquals(SelectSubjectActivity.class.getName(), started.getComponent().getClassName());

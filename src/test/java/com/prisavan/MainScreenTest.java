@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -18,6 +20,8 @@ import com.prisavan.view.MyScrollView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 public class MainScreenTest extends AppTestBase {
 
@@ -62,6 +66,9 @@ public class MainScreenTest extends AppTestBase {
         MyScrollView page = shownFragment(main).getView().findViewById(R.id.home_scrollview);
         page.scrollTo(0, 500);
         tapBar(main, 2);
+        // The scroll animates: let its time pass and draw the frame that a device would.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        page.computeScroll();
         assertEquals(0, page.getScrollY());
     }
 

@@ -38,9 +38,7 @@ public class BaseActivity extends FragmentActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        handler.removeCallbacksAndMessages(null);
         HttpUtil.cancelAll(requestTag);
-        dismissLoading();
     }
 
     public void showLoading(boolean cancelable) {
@@ -50,9 +48,7 @@ public class BaseActivity extends FragmentActivity {
             loading.setContentView(new ProgressBar(this));
         }
         loading.setCancelable(cancelable);
-        if (!isFinishing()) {
-            loading.show();
-        }
+        loading.show();
     }
 
     public void dismissLoading() {

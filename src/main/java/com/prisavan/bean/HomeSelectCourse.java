@@ -47,11 +47,6 @@ public class HomeSelectCourse implements Serializable {
         private String id;
         private String name;
 
-        public CourseListBean(String id, String name) {
-            this.id = id;
-            this.name = name;
-        }
-
         public String getId() {
             return id;
         }
