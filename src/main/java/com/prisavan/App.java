@@ -3,6 +3,7 @@ package com.prisavan;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.preference.PreferenceManager;
 import android.widget.Toast;
@@ -76,7 +77,7 @@ public class App extends Application {
 
     /** A random id made on first use and kept in the default preferences. */
     public static String getPhoneUuid(Context context) {
-        android.content.SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         String uuid = prefs.getString("phone_uuid", "");
         if (uuid.isEmpty()) {
             uuid = UUID.randomUUID().toString();
