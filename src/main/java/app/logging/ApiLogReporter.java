@@ -56,8 +56,7 @@ public class ApiLogReporter {
             String appName = ctx.getString(R.string.app_name);
             result.put("appName", appName);
 
-            ctx.getPackageManager();
-            String appVersion = "2.5.5";
+            String appVersion = ctx.getPackageManager().getPackageInfo(ctx.getPackageName(), 0).versionName;
             result.put("appVersion", appVersion);
 
             // 获取 IP 失败时忽略，不影响其余字段
@@ -78,12 +77,14 @@ public class ApiLogReporter {
             result.put("OperationType", operationType);
 
             result.put("AppPageName", appPageName);
-            // A null or non-numeric stay time throws here, which stops filling at this point, so
-            // every later field is missing from the returned object. A zero or negative value only
-            // omits this key.
-            if(Integer.valueOf(appPageStayTime) > 0){
-                result.put("AppPageStayTime", appPageStayTime);
+            // A zero, negative, null or non-numeric stay time only omits this key.
+            try {
+                if(Integer.valueOf(appPageStayTime) > 0){
+                    result.put("AppPageStayTime", appPageStayTime);
 
+                }
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
             }
 
             result.put("apiGroupName", App.useNewApi ? "示例新版接口" : "");
@@ -146,18 +147,20 @@ public class ApiLogReporter {
         }
         JSONObject uploadParam = new JSONObject();
         uploadParam.put("__logs__", logs);
-        // Falls back to the URL resource when App.logUploadUrl is empty. On success
-        // App.pendingLogs is cleared as it stands at callback time, so entries added after this
-        // call started are dropped too.
+        // Falls back to the URL resource when App.logUploadUrl is empty. On success only the
+        // entries that were sent leave the buffer; entries added meanwhile wait for the next upload.
+        final int sent = logs.length();
         HttpUtil.postJson(App.logUploadUrl.isEmpty() ? org.xutils.x.app().getResources().getString(com.prisavan.R.string.upLoadLogUrl) : App.logUploadUrl , uploadParam, response -> {
                     FileLogger.debug("日志","阿里日志发送成功：");
-                    App.pendingLogs = null;
+                    for (int i = 0; i < sent; i++) logs.remove(0);
+                    if (App.pendingLogs == logs && logs.length() == 0) App.pendingLogs = null;
                 },
                 volleyError -> {
                     // 空响应也视为发送成功
                     if (TextUtils.equals("org.json.JSONException: End of input at character 0 of ", volleyError.getMessage())) {
                         FileLogger.debug("日志", "阿里日志发送成功！");
-                        App.pendingLogs = null;
+                        for (int i = 0; i < sent; i++) logs.remove(0);
+                        if (App.pendingLogs == logs && logs.length() == 0) App.pendingLogs = null;
                     } else {
                         FileLogger.debug("日志", "阿里日志发送失败：" + volleyError.getMessage());
                     }

@@ -184,16 +184,13 @@ public class FileLogger
 
         //获取日志文件
         File logFile = new File(LOG_DIR,dayStr + fileSuffix);
-        try
+        // Append mode adds one line per call to the current day's file. Both writers are closed
+        // even when a write fails.
+        try (FileWriter fw = new FileWriter(logFile, true);
+             BufferedWriter bw = new BufferedWriter(fw))
         {
-            // Append mode adds one line per call to the current day's file. Closing bw also closes
-            // fw, so the second close has no further effect.
-            FileWriter fw = new FileWriter(logFile, true);
-            BufferedWriter bw = new BufferedWriter(fw);
             bw.write(logStr);
             bw.newLine();
-            bw.close();
-            fw.close();
         }
         catch (IOException e)
         {

@@ -65,15 +65,16 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
                 .getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         NetworkInfo netWorkInfo = connectivityManager.getActiveNetworkInfo();
 
-        // If the device reports no mobile or no Wi-Fi network info, no callback is made at all.
-        if (mMobile != null && mWifi != null) {
+        // A device with only one of the two radios (a Wi-Fi-only tablet) still gets callbacks; the
+        // type follows the active network.
+        if (mMobile != null || mWifi != null) {
 
-            if (mMobile != null && mWifi != null) {
+            if (mMobile != null || mWifi != null) {
                 if (netWorkInfo == null || !netWorkInfo.isConnected()) {
                     networkType = -1;
-                } else if (mMobile.isConnected()) {
+                } else if (netWorkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
                     networkType = 0;
-                } else if (mWifi.isConnected()) {
+                } else if (netWorkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
                     networkType = 1;
                 }
             }

@@ -118,7 +118,7 @@ public class LoggingTest extends AppTestBase {
     }
 
     @Test
-    public void pageStayIsLoggedAndANullStayTimeEndsTheFields() throws Exception {
+    public void pageStayIsLoggedAndANullStayTimeOnlyLosesItsKey() throws Exception {
         launch(new Intent());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         controller.pause();
@@ -127,9 +127,9 @@ public class LoggingTest extends AppTestBase {
         assertTrue(stay.getInt("AppPageStayTime") >= 5);
 
         JSONObject cut = ApiLogReporter.buildLogObject(App.getContext(), "INFO", "t", "Page", null, "/p", null, null, null, null, null, null, null, null, "x");
-        assertTrue(cut.has("AppPageName"));
-        assertFalse(cut.has("apiName"));
-        assertFalse(cut.has("path"));
+        assertFalse(cut.has("AppPageStayTime"));
+        assertEquals("x", cut.getString("apiName"));
+        assertEquals("/p", cut.getString("path"));
     }
 
     @Test
@@ -191,7 +191,11 @@ public class LoggingTest extends AppTestBase {
         setNetworks(false, false);
         App.getContext().sendBroadcast(new Intent("com.cloudquestionbank_health"));
         shadowOf(Looper.getMainLooper()).idle();
+        setNetworks(false, true);
+        shadowOf(connectivity()).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null); // a Wi-Fi-only device
+        App.getContext().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
         receiver.unregister();
-        assertEquals(Arrays.asList(0, 1, -1), types);
+        assertEquals(Arrays.asList(0, 1, -1, 1), types);
     }
 }

@@ -128,6 +128,18 @@ public class MainJobsTest extends AppTestBase {
     }
 
     @Test
+    public void classJumpPendingAtStartShowsTheFirstTabAndStillChecks() throws Exception {
+        launch(new Intent());
+        Intent withCourses = new Intent().putExtra("homeSelectCourse", App.getInstance().homeSelectCourse);
+        App.classJumpInfo = new JumpParam(9527, null, "1414");
+        App.jumpTabType = 9527;
+        MainActivity main = launch(withCourses);
+        assertTrue(shownFragment(main) instanceof FindFragment);
+        assertNotNull(shownDialog(CustomDialog.class));
+        assertEquals(-1, App.jumpTabType);
+    }
+
+    @Test
     public void jumpToMyClassOrAnotherTab() throws Exception {
         App.jumpTabType = 9528;
         MainActivity main = launch(new Intent());
@@ -183,10 +195,13 @@ public class MainJobsTest extends AppTestBase {
     @Test
     public void notificationPrompt() throws Exception {
         MainActivity main = launch(new Intent());
-        main.homeFragment = new HomeFragment();
         NotificationManager notifications = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
         shadowOf(notifications).setNotificationsEnabled(false);
         prefs().edit().putString("isOpenNoticeAuthority", "1").commit();
+        main.showNotificationDialog(); // tab 1 of this template is no HomeFragment
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().dismiss();
+        main.homeFragment = new HomeFragment();
         main.showNotificationDialog();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("0", prefs().getString("isOpenNoticeAuthority", ""));

@@ -210,9 +210,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     @Override
     protected void onNewIntent(Intent intent) {
-        // setIntent is not called, so getIntent() elsewhere still returns the intent that created
-        // the activity; for example, tab 2's isClass extra is read from it. Home data is always
-        // reloaded here, and a pending 9528 jump replaces the requested tab.
+        // The new intent replaces the old one, so getIntent() elsewhere (tab 2's isClass extra)
+        // reads it. Home data is always reloaded here, and a pending 9528 jump replaces the
+        // requested tab.
+        setIntent(intent);
         int tag = intent.getIntExtra("showtag", 1);
         mainMenuLayout.setVisibility(View.VISIBLE);
         homeSelectCourse = (HomeSelectCourse) intent.getSerializableExtra("homeSelectCourse");
@@ -629,8 +630,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         App.getInstance().currentCourse = currentCourse = courseList.get(courseIndex);
         String categoryIndex = context.getSharedPreferences("user_" + App.getUser(context).getUid(), MODE_PRIVATE).getString("default_course", null);
         // A saved default course wins over the index chosen above, but only if its id is still in
-        // the current course list, and never for the 9528 jump.
-        if (!TextUtils.isEmpty(categoryIndex) && tabType != 9528) {
+        // the current course list, and never for the 9528 jump, which may already have replaced
+        // tabType above.
+        if (!TextUtils.isEmpty(categoryIndex) && App.jumpTabType != 9528) {
             CourseListBean cl = new Gson().fromJson(categoryIndex, CourseListBean.class);
             List<CourseListBean> courseLists = homeSelectCourse.getCourseList();
             for (CourseListBean list : courseLists) {
@@ -815,8 +817,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     public void showFragment(int index) {
         // A pending App.jumpTabType overrides the requested index, and 9528 always lands on tab 5
         // (MyClassFragment). The override is cleared only after the commit below, so every call
-        // made while a jump is pending shows the jump target.
-        if (App.jumpTabType != -1) index = App.jumpTabType;
+        // made while a jump is pending shows the jump target. 9527 is no tab: it stays pending for
+        // the class check in onResume.
+        if (App.jumpTabType != -1 && App.jumpTabType != 9527) index = App.jumpTabType;
         if (App.jumpTabType == 9528) index = 5;
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();
@@ -952,7 +955,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         transaction.commitAllowingStateLoss();
         // Rebuilding the bar with the jump target keeps the highlighted item in step with the
         // fragment just shown. The jump is then cleared so later calls use their own index.
-        if (App.jumpTabType != -1) {
+        if (App.jumpTabType != -1 && App.jumpTabType != 9527) {
             setupMainBarDefault(App.jumpTabType);
             App.jumpTabType = -1;
         }
@@ -1085,15 +1088,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         });
         // Keeps the stored notification switch in step with the system setting. Enabled with a
         // stored "0" reports "1"; disabled with a stored "1" reports "0"; an empty stored value
-        // reports nothing. This relies on homeFragment, which is assigned only when tab 1 uses
-        // HomeFragment.
+        // reports nothing. The report goes through homeFragment, which is assigned only when tab 1
+        // uses HomeFragment; without it nothing is reported.
         String isOpenNoticeAuthority = PreferenceManager.getDefaultSharedPreferences(context).getString("isOpenNoticeAuthority", "");
         if (areNotificationsEnabled2(this) && !TextUtils.isEmpty(isOpenNoticeAuthority)) {//如果有权限
-            if ("0".equals(isOpenNoticeAuthority)) {//是否需要重新打开开关
+            if ("0".equals(isOpenNoticeAuthority) && homeFragment != null) {//是否需要重新打开开关
                 homeFragment.updateNoticeAuthority("1");
             }
         } else {
-            if ("1".equals(isOpenNoticeAuthority)) {//是否需要重新打开开关
+            if ("1".equals(isOpenNoticeAuthority) && homeFragment != null) {//是否需要重新打开开关
                 homeFragment.updateNoticeAuthority("0");
             }
         }
