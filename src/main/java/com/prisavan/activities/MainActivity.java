@@ -280,8 +280,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                                 if (array != null && array.length() > 0) {
                                     mainBarList.clear();
                                     for (int i = 0; i < array.length(); i++) {
-                                        MainBarList TabbarList = new Gson().fromJson(array.opt(i).toString(), MainBarList.class);
-                                        mainBarList.add(TabbarList);
+                                        MainBarList tabBar = new Gson().fromJson(array.opt(i).toString(), MainBarList.class);
+                                        mainBarList.add(tabBar);
                                     }
                                     homeSelectCourse.setAppTabbarList(mainBarList);
                                 }
@@ -375,16 +375,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                                                 if (NetworkUtil.isConnected(MainActivity.this)) {
                                                     String cellphone = App.getUser(MainActivity.this.context).getUsername();
                                                     String nickname = App.getUser(MainActivity.this.context).getNickname();
-                                                    String describable = App.getUser(MainActivity.this.context).getUid();
+                                                    String uid = App.getUser(MainActivity.this.context).getUid();
                                                     Map<String, String> info = new HashMap<>();
-                                                    info.put("sdk_token", describable);
+                                                    info.put("sdk_token", uid);
                                                     info.put("nick_name", nickname);
                                                     info.put("cellphone", cellphone);
                                                     info.put("description", "用户");
                                                     UdeskConfig.Builder builder = new UdeskConfig.Builder();
                                                     //此方法用户设置客户信息
                                                     builder.setdefaultUserInfo(info);
-                                                    UdeskSDKManager.getInstance().entryChat(context, builder.build(), describable);
+                                                    UdeskSDKManager.getInstance().entryChat(context, builder.build(), uid);
                                                 } else {
                                                     dismissLoading();
                                                     showToast(R.string.network_error);
@@ -486,11 +486,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         mainBarAdapter.setOnBarClickListener(new MainBarAdapter.OnBarClickListener() {
             @Override
             public void onBarClick(View view) {
-                int positon = mainBarRecycler.getChildAdapterPosition(view);
+                int position = mainBarRecycler.getChildAdapterPosition(view);
                 // A tap on the type already shown does not rebuild the fragment.
-                if (App.currentTabType != Integer.valueOf(mainBarList.get(positon).getType())) {
-                    mainBarAdapter.setSelectedType(Integer.valueOf(mainBarList.get(positon).getType()));
-                    showFragment(Integer.valueOf(mainBarList.get(positon).getType()));
+                if (App.currentTabType != Integer.valueOf(mainBarList.get(position).getType())) {
+                    mainBarAdapter.setSelectedType(Integer.valueOf(mainBarList.get(position).getType()));
+                    showFragment(Integer.valueOf(mainBarList.get(position).getType()));
                 }
             }
 
@@ -592,7 +592,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 // first entry's type. Example: bar [1, 4, 6] with tabType 5 gives 1. A 9528 passed
                 // in is replaced here unless the bar lists it; the redirect to tab 5 then comes
                 // from App.jumpTabType inside showFragment.
-                boolean isBarAllAdapter = false;
+                boolean typeNotInBar = false;
                 for (int i = 0; i < mainBarList.size(); i++) {
                     if (tabType == Integer.parseInt(mainBarList.get(i).getType())) {
                         break;
@@ -601,10 +601,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     // The flag is set only when the loop reaches the last entry without a match; a
                     // match on the last entry breaks out first.
                     if (i == mainBarList.size() - 1) {//遍历主工具栏类型
-                        isBarAllAdapter = true;
+                        typeNotInBar = true;
                     }
                 }
-                if (isBarAllAdapter) {
+                if (typeNotInBar) {
                     tabType = Integer.parseInt(mainBarList.get(0).getType());
                 }
             }
@@ -628,15 +628,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         }
         //设置当前选择的课程
         App.getInstance().currentCourse = currentCourse = courseList.get(courseIndex);
-        String categoryIndex = context.getSharedPreferences("user_" + App.getUser(context).getUid(), MODE_PRIVATE).getString("default_course", null);
+        String defaultCourse = context.getSharedPreferences("user_" + App.getUser(context).getUid(), MODE_PRIVATE).getString("default_course", null);
         // A saved default course wins over the index chosen above, but only if its id is still in
         // the current course list, and never for the 9528 jump, which may already have replaced
         // tabType above.
-        if (!TextUtils.isEmpty(categoryIndex) && App.jumpTabType != 9528) {
-            CourseListBean cl = new Gson().fromJson(categoryIndex, CourseListBean.class);
+        if (!TextUtils.isEmpty(defaultCourse) && App.jumpTabType != 9528) {
+            CourseListBean cl = new Gson().fromJson(defaultCourse, CourseListBean.class);
             List<CourseListBean> courseLists = homeSelectCourse.getCourseList();
-            for (CourseListBean list : courseLists) {
-                if (list.getId().equals(cl.getId())) {
+            for (CourseListBean course : courseLists) {
+                if (course.getId().equals(cl.getId())) {
                     App.getInstance().currentCourse = cl;//如果有默认的课程的话，就把默认的课程赋值给它
                     currentCourse = cl;
                     break;
@@ -929,8 +929,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 break;
             case 8:
                 App.currentTabType = 8;
-                MyQuestionsFragment mineFragmentTwo = MyQuestionsFragment.newInstance(false);
-                transaction.replace(R.id.main_content_fl, mineFragmentTwo);
+                MyQuestionsFragment myQuestionsFragment = MyQuestionsFragment.newInstance(false);
+                transaction.replace(R.id.main_content_fl, myQuestionsFragment);
                 break;
             case 9:
                 App.currentTabType = 9;
@@ -1030,20 +1030,20 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         if (listBean == null || App.getInstance().currentCourse == null || listBean.isEmptyCourseid() || !TextUtils.equals(listBean.getCourseid(), App.getInstance().currentCourse.getId()))
             return;
 
-        ViewPagerBanner measureBean = new ViewPagerBanner();
-        measureBean.setUrlType(listBean.getUrlType());
-        measureBean.setImgLink(listBean.getImg());
-        measureBean.setImg(listBean.getImg());
-        measureBean.setLink(listBean.getLink());
-        measureBean.setId(listBean.getId());
-        measureBean.setPosition(listBean.getPosition());
+        ViewPagerBanner banner = new ViewPagerBanner();
+        banner.setUrlType(listBean.getUrlType());
+        banner.setImgLink(listBean.getImg());
+        banner.setImg(listBean.getImg());
+        banner.setLink(listBean.getLink());
+        banner.setId(listBean.getId());
+        banner.setPosition(listBean.getPosition());
         if (listBean.getAppPage() != null) {
-            measureBean.setAppPage(listBean.getAppPage().getAdType(), listBean.getAppPage().getModule());
+            banner.setAppPage(listBean.getAppPage().getAdType(), listBean.getAppPage().getModule());
         }
-        measureBean.setTitle(listBean.getTitle());
-        measureBean.setCourseid(listBean.getCourseid());
+        banner.setTitle(listBean.getTitle());
+        banner.setCourseid(listBean.getCourseid());
         if (context != null) {
-            BannerDialog bannerDialog = new BannerDialog(MainActivity.this, measureBean);
+            BannerDialog bannerDialog = new BannerDialog(MainActivity.this, banner);
             bannerDialog.show();
         }
         needAdmData = false;
@@ -1053,13 +1053,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      * 显示通知栏权限弹窗
      */
     public void showNotificationDialog() {
-        final Dialog builder = new Dialog(context);
-        Window window = builder.getWindow();
+        final Dialog dialog = new Dialog(context);
+        Window window = dialog.getWindow();
         if (window != null) {
             window.setGravity(Gravity.CENTER);
             // requestWindowFeature must come before content is set, which here happens with
             // setContentView at the end of the method.
-            builder.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             window.getDecorView().setBackgroundColor(Color.TRANSPARENT);
             window.getDecorView().setPadding(0, 0, 0, 0);
             WindowManager.LayoutParams attributes = window.getAttributes();
@@ -1068,13 +1068,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             window.setAttributes(attributes);
         }
         // The dialog can only be closed through its two buttons.
-        builder.setCancelable(false);
-        builder.setCanceledOnTouchOutside(false);
+        dialog.setCancelable(false);
+        dialog.setCanceledOnTouchOutside(false);
         View view = LayoutInflater.from(context).inflate(R.layout.layout_notification_msg, null);
         view.findViewById(R.id.close_iv).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onNotificationLater(builder, v);
+                onNotificationLater(dialog, v);
             }
 
         });
@@ -1083,7 +1083,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         view.findViewById(R.id.btn_go).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                openNotificationSettings(builder, v);
+                openNotificationSettings(dialog, v);
             }
         });
         // Keeps the stored notification switch in step with the system setting. Enabled with a
@@ -1091,7 +1091,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // reports nothing. The report goes through homeFragment, which is assigned only when tab 1
         // uses HomeFragment; without it nothing is reported.
         String isOpenNoticeAuthority = PreferenceManager.getDefaultSharedPreferences(context).getString("isOpenNoticeAuthority", "");
-        if (areNotificationsEnabled2(this) && !TextUtils.isEmpty(isOpenNoticeAuthority)) {//如果有权限
+        if (areNotificationsEnabled(this) && !TextUtils.isEmpty(isOpenNoticeAuthority)) {//如果有权限
             if ("0".equals(isOpenNoticeAuthority) && homeFragment != null) {//是否需要重新打开开关
                 homeFragment.updateNoticeAuthority("1");
             }
@@ -1100,18 +1100,18 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 homeFragment.updateNoticeAuthority("0");
             }
         }
-        builder.setContentView(view);
-        builder.show();//显示对话框
+        dialog.setContentView(view);
+        dialog.show();//显示对话框
     }
 
     /**
      * 稍后开启
      *
-     * @param builder
+     * @param dialog
      * @param view
      */
-    final void onNotificationLater(Dialog builder, View view) {
-        builder.dismiss();
+    final void onNotificationLater(Dialog dialog, View view) {
+        dialog.dismiss();
         UserSessionManager.getInstance().postponeNotificationPrompt(context);
     }
 
@@ -1119,11 +1119,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     /**
      * 开启通知栏权限弹窗
      *
-     * @param builder
+     * @param dialog
      * @param view
      */
-    final void openNotificationSettings(Dialog builder, View view) {
-        builder.dismiss();
+    final void openNotificationSettings(Dialog dialog, View view) {
+        dialog.dismiss();
         Intent mIntent = new Intent();
         // From API 26, the app's notification page takes EXTRA_APP_PACKAGE. API 21 to 25 use the
         // "app_package" and "app_uid" extras, and older versions open the app details page.
@@ -1144,7 +1144,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
 
-    public boolean areNotificationsEnabled2(Context context) {
+    public boolean areNotificationsEnabled(Context context) {
         boolean isOpened = false;
         try {
             // Any exception counts as notifications being off.
