@@ -803,12 +803,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      * 初始化主界面控件
      **/
     private void bindViews() {
-        mainMenuLayout = (LinearLayout) findViewById(R.id.main_menu);
-        mainBarRecycler = (RecyclerView) findViewById(R.id.mainbar_rv);
-        contentLayout = (FrameLayout) findViewById(R.id.main_content_fl);
-        offlineLayout = (LinearLayout) findViewById(R.id.offline_ll);
-        homeBarLayout = (LinearLayout) findViewById(R.id.main_homebar_ll);
-        myBarLayout = (LinearLayout) findViewById(R.id.main_mybar_ll);
+        mainMenuLayout = findViewById(R.id.main_menu);
+        mainBarRecycler = findViewById(R.id.mainbar_rv);
+        contentLayout = findViewById(R.id.main_content_fl);
+        offlineLayout = findViewById(R.id.offline_ll);
+        homeBarLayout = findViewById(R.id.main_homebar_ll);
+        myBarLayout = findViewById(R.id.main_mybar_ll);
 
         homeBarLayout.setOnClickListener(this);
         myBarLayout.setOnClickListener(this);
@@ -973,9 +973,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         if (selectedBarText != null) {
             selectedBarText.setSelected(false);
         }
-        selectedBarLayout = (LinearLayout) findViewById(layoutId);
-        selectedBarIcon = (ImageView) findViewById(imageId);
-        selectedBarText = (TextView) findViewById(textId);
+        selectedBarLayout = findViewById(layoutId);
+        selectedBarIcon = findViewById(imageId);
+        selectedBarText = findViewById(textId);
         selectedBarLayout.setSelected(true);
         selectedBarIcon.setSelected(true);
         selectedBarText.setSelected(true);
@@ -1026,7 +1026,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             return;
         // Only the first ad is considered, and it is shown only when its course id equals App's
         // current course id. Otherwise needAdmData stays true.
-        ADMData.ListBean listBean = (ADMData.ListBean) admData.getList().get(0);
+        ADMData.ListBean listBean = admData.getList().get(0);
         if (listBean == null || App.getInstance().currentCourse == null || listBean.isEmptyCourseid() || !TextUtils.equals(listBean.getCourseid(), App.getInstance().currentCourse.getId()))
             return;
 
