@@ -37,7 +37,7 @@ public class ApiLogReporter {
                                             String requestSize,
                                             String responseSize,
                                             String serviceLatency,
-                                            String apinameParam) {
+                                            String apiName) {
         JSONObject result = new JSONObject();
         try {
             result.put("Level", level);
@@ -50,8 +50,7 @@ public class ApiLogReporter {
             else if(MainActivity.isModuleApp() || MainActivity.isClassroomApp()) projectBelong = "0";
             result.put("Projectbelong",projectBelong);
 
-            String appId = "com.cloudquestionbank_health";
-            result.put("appId", appId);
+            result.put("appId", "com.cloudquestionbank_health");
 
             String appName = ctx.getString(R.string.app_name);
             result.put("appName", appName);
@@ -89,7 +88,7 @@ public class ApiLogReporter {
 
             result.put("apiGroupName", App.useNewApi ? "示例新版接口" : "");
 
-            result.put("apiName", apinameParam);
+            result.put("apiName", apiName);
 
 
             String apiStage = "PE";
@@ -103,16 +102,13 @@ public class ApiLogReporter {
 
             result.put("httpMethod", "POST");
 
-            String uri = path;
-            result.put("path", uri);
+            result.put("path", path);
 
-            String query = parameter;
-            result.put("Parameter", query);
+            result.put("Parameter", parameter);
 
             result.put("domain", App.useNewApi ? "logapi.example" : "");
 
-            String responseCode = statusCode;
-            result.put("statusCode", responseCode);
+            result.put("statusCode", statusCode);
 
             result.put("errorMessage", errorMessage);
 
@@ -120,8 +116,7 @@ public class ApiLogReporter {
 
             result.put("requestHandleTime", requestHandleTime);
 
-            String requestId = "";
-            result.put("requestId", requestId);
+            result.put("requestId", "");
 
             result.put("requestSize", requestSize);
 
@@ -169,11 +164,11 @@ public class ApiLogReporter {
 
     public static void addLog(Context ctx, String level, String operationType, String appPageName, String appPageStayTime, String path, String parameter,
                                         String statusCode, String errorMessage, String exception, String requestHandleTime, String requestSize,
-                                        String responseSize, String serviceLatency, String apinameParam) {
+                                        String responseSize, String serviceLatency, String apiName) {
         // Creates the buffer again after an upload has cleared it.
         if (App.pendingLogs == null) App.pendingLogs = new JSONArray();
         JSONObject log = ApiLogReporter.buildLogObject(ctx, level, operationType, appPageName, appPageStayTime, path, parameter,
-                statusCode,errorMessage,exception,requestHandleTime, requestSize, responseSize, serviceLatency, apinameParam);
+                statusCode,errorMessage,exception,requestHandleTime, requestSize, responseSize, serviceLatency, apiName);
         App.pendingLogs.put(log);
     }
 
