@@ -173,17 +173,17 @@ public class FileLogger
         }
 
         //目录不存在就创建
-        String LOG_DIR = baseDir + logSubDir;
+        String logDir = baseDir + logSubDir;
         // If mkdirs fails, the FileWriter below throws an IOException that is only printed, and
         // the line is lost.
-        File dir = new File(LOG_DIR);
+        File dir = new File(logDir);
         if (!dir.exists())
         {
             dir.mkdirs();
         }
 
         //获取日志文件
-        File logFile = new File(LOG_DIR,dayStr + fileSuffix);
+        File logFile = new File(logDir,dayStr + fileSuffix);
         // Append mode adds one line per call to the current day's file. Both writers are closed
         // even when a write fails.
         try (FileWriter fw = new FileWriter(logFile, true);

@@ -63,20 +63,18 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
                 .getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
         NetworkInfo mWifi = connectivityManager
                 .getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-        NetworkInfo netWorkInfo = connectivityManager.getActiveNetworkInfo();
+        NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
 
         // A device with only one of the two radios (a Wi-Fi-only tablet) still gets callbacks; the
         // type follows the active network.
         if (mMobile != null || mWifi != null) {
 
-            if (mMobile != null || mWifi != null) {
-                if (netWorkInfo == null || !netWorkInfo.isConnected()) {
-                    networkType = -1;
-                } else if (netWorkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
-                    networkType = 0;
-                } else if (netWorkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
-                    networkType = 1;
-                }
+            if (networkInfo == null || !networkInfo.isConnected()) {
+                networkType = -1;
+            } else if (networkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
+                networkType = 0;
+            } else if (networkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
+                networkType = 1;
             }
 
             if (listener != null) {
