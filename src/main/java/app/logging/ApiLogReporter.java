@@ -147,19 +147,23 @@ public class ApiLogReporter {
         final int sent = logs.length();
         HttpUtil.postJson(App.logUploadUrl.isEmpty() ? org.xutils.x.app().getResources().getString(com.prisavan.R.string.upLoadLogUrl) : App.logUploadUrl , uploadParam, response -> {
                     FileLogger.debug("日志","阿里日志发送成功：");
-                    for (int i = 0; i < sent; i++) logs.remove(0);
-                    if (App.pendingLogs == logs && logs.length() == 0) App.pendingLogs = null;
+                    removeSent(logs, sent);
                 },
                 volleyError -> {
                     // 空响应也视为发送成功
                     if (TextUtils.equals("org.json.JSONException: End of input at character 0 of ", volleyError.getMessage())) {
                         FileLogger.debug("日志", "阿里日志发送成功！");
-                        for (int i = 0; i < sent; i++) logs.remove(0);
-                        if (App.pendingLogs == logs && logs.length() == 0) App.pendingLogs = null;
+                        removeSent(logs, sent);
                     } else {
                         FileLogger.debug("日志", "阿里日志发送失败：" + volleyError.getMessage());
                     }
                 });
+    }
+
+    /** Takes the sent entries off the front of the buffer, and lets the buffer go once it is empty. */
+    private static void removeSent(JSONArray logs, int sent) {
+        for (int i = 0; i < sent; i++) logs.remove(0);
+        if (App.pendingLogs == logs && logs.length() == 0) App.pendingLogs = null;
     }
 
     public static void addLog(Context ctx, String level, String operationType, String appPageName, String appPageStayTime, String path, String parameter,
