@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -50,8 +49,7 @@ public class AppStart {
                 } else if (main.findViewById(R.id.offline_ll).getVisibility() == View.VISIBLE) {
                     ((ViewGroup) main.findViewById(R.id.offline_ll)).getChildAt(Integer.parseInt(action) - 1).performClick();
                 } else {
-                    RecyclerView bar = main.findViewById(R.id.mainbar_rv);
-                    bar.findViewHolderForAdapterPosition(Integer.parseInt(action) - 1).itemView.performClick();
+                    AppTestBase.barEntry(main, Integer.parseInt(action) - 1).performClick();
                 }
                 wait(2);
                 print(main, action);
@@ -75,7 +73,7 @@ public class AppStart {
             System.out.println(screen.append("app closed"));
             return;
         }
-        Fragment page = main.getSupportFragmentManager().findFragmentById(R.id.main_content_fl);
+        Fragment page = AppTestBase.shownFragment(main);
         screen.append("page:   ").append(page == null ? "-" : page.getClass().getSimpleName()).append('\n');
         screen.append("bar:   ");
         if (main.findViewById(R.id.main_menu).getVisibility() != View.VISIBLE) {

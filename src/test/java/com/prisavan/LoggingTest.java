@@ -71,6 +71,11 @@ public class LoggingTest extends AppTestBase {
         }
     }
 
+    private static void broadcast(String action) {
+        App.getContext().sendBroadcast(new Intent(action));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private static JsonObject logFor(List<JsonObject> logs, String apiName) {
         for (JsonObject log : logs) {
             if (log.has("apiName") && log.get("apiName").getAsString().equals(apiName)) return log;
@@ -170,8 +175,7 @@ public class LoggingTest extends AppTestBase {
         launch(new Intent());
         assertEquals(1, shadowOf(App.getInstance()).getReceiversForIntent(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)).size());
         setNetworks(false, false);
-        App.getContext().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        shadowOf(Looper.getMainLooper()).idle();
+        broadcast(ConnectivityManager.CONNECTIVITY_ACTION);
         assertEquals(App.getContext().getString(R.string.network_error), ShadowToast.getTextOfLatestToast());
 
         controller.pause().stop().destroy();
@@ -183,18 +187,14 @@ public class LoggingTest extends AppTestBase {
         List<Integer> types = new ArrayList<>();
         NetworkChangeReceiver receiver = new NetworkChangeReceiver(App.getContext(), types::add);
         setNetworks(true, false);
-        App.getContext().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        shadowOf(Looper.getMainLooper()).idle();
+        broadcast(ConnectivityManager.CONNECTIVITY_ACTION);
         setNetworks(false, true);
-        App.getContext().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        shadowOf(Looper.getMainLooper()).idle();
+        broadcast(ConnectivityManager.CONNECTIVITY_ACTION);
         setNetworks(false, false);
-        App.getContext().sendBroadcast(new Intent("com.cloudquestionbank_health"));
-        shadowOf(Looper.getMainLooper()).idle();
+        broadcast("com.cloudquestionbank_health");
         setNetworks(false, true);
         shadowOf(connectivity()).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null); // a Wi-Fi-only device
-        App.getContext().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        shadowOf(Looper.getMainLooper()).idle();
+        broadcast(ConnectivityManager.CONNECTIVITY_ACTION);
         receiver.unregister();
         assertEquals(Arrays.asList(0, 1, -1, 1), types);
     }
